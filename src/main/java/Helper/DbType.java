@@ -1,0 +1,8 @@
+package Helper;
+
+public enum DbType {
+    Farhang,
+    Cyclopedia,
+    Subject,
+    Both
+}

@@ -1,0 +1,6 @@
+package fisk.chipcloud;
+
+public interface ChipDeletedListener
+{
+    void chipDeleted(int i, String label);
+}

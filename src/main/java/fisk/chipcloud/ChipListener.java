@@ -1,0 +1,6 @@
+package fisk.chipcloud;
+
+public interface ChipListener
+{
+    void chipCheckedChange(int index, boolean checked, boolean userInteraction);
+}
