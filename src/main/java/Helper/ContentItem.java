@@ -7,7 +7,7 @@ public class ContentItem {
     public String Path;
     public String ID;
     public String DescID;
-    public ArrayList<String> AyeIDs;
+    public ArrayList<SuraItem> AyeIDs;
 
 
 }

@@ -45,7 +45,7 @@ public class Splash extends AppCompatActivity {
 
         img = (ImageView) findViewById(R.id.image);
         G.SetVariable("detail.txt");
-        G.InitTypeFace(this, "font");
+        G.InitTypeFace(this, G.sharedPreferences.getString("font", "def"));
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int H = dm.heightPixels;
@@ -104,10 +104,8 @@ public class Splash extends AppCompatActivity {
         //Open your local db as the input stream
         InputStream myInput = getApplication().getAssets().open(dbname);
         // Path of the database file to create
-        String outFileName = "data/data/" + this.getPackageName()
-                + "/databases/" + dbname;
-        File dbdir = new File("data/data/" + this.getPackageName()
-                + "/databases/");
+        String outFileName = getDatabasePath(dbname).getPath();
+        File dbdir = getDatabasePath(dbname).getParentFile();
         //check if databases folder exists, if not create one and its subfolders
         dbdir.mkdirs();
         File file = new File(outFileName);

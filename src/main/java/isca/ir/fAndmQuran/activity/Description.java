@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -31,6 +33,8 @@ import isca.ir.fAndmQuran.frag.pagerFrgment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 public class Description extends AppCompatActivity {
 
@@ -56,6 +60,8 @@ public class Description extends AppCompatActivity {
             G.SetVariable("detail.txt");
         String ExternalLink = getIntent().getDataString();
         if (ExternalLink != null && ExternalLink.length() > 0) {
+            if (G.mDbType == DbType.Both)
+                G.mDbType = DbType.Subject;
             itemClick = ExternalLink.substring(ExternalLink.lastIndexOf("/") + 1);
             getContent("true");
         } else if (getIntent() != null && getIntent().getStringExtra("itemClick") != null) {
@@ -317,7 +323,37 @@ public class Description extends AppCompatActivity {
         }
     }
 
-    public void showInteractivSearch(View v, final String pText, int type) {
+    public void showInteractivSearch(final View v, final String pText, int type) {
+        new MaterialTapTargetPrompt.Builder(Description.this, R.style.MaterialTapTargetPromptTheme_FabTarget)
+                .setTarget(v)
+                .setSecondaryText(pText)
+                .setPrimaryTextTypeface(G.mTypeface)
+                .setSecondaryTextTypeface(G.mTypeface)
+                .setPrimaryTextGravity(Gravity.LEFT)
+                .setSecondaryTextGravity(Gravity.LEFT)
+                .setBackgroundColour(getResources().getColor(R.color.colorPrimaryDark))
+                .setFocalColour(getResources().getColor(R.color.colorPrimary))
+                .setPrimaryTextColour(Color.WHITE)
+                .setSecondaryTextColour(Color.WHITE)
+                .setBackButtonDismissEnabled(true)
+                .setCaptureTouchEventOutsidePrompt(true)
+                .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+                    @Override
+                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                        if (state == 6 || state == 3) {
+                            G.addTopref(v.getId());
+                            new Handler().postDelayed(
+                                    new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            v.setEnabled(true);
+                                        }
+                                    }, 1000);
+                        }
+                    }
+                }).show();
+
+        v.setEnabled(false);
     }
 
     public void showSrc(String id) {

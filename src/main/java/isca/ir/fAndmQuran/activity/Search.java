@@ -100,7 +100,7 @@ public class Search extends AppCompatActivity {
                     if (loading) {
                         if (!inTree && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
-                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{mAdapter.getItemCount() % 100});
+                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{mAdapter.getItemCount() / 100});
 
                         }
                     }

@@ -198,7 +198,7 @@ public class pagerFrgment extends Fragment {
     // Colors each "(n)" reference in the text and makes it open footnote n.
     public Spannable pavaraghClick(Spannable text, final DescriptionItem mItem) {
 
-        String help = text.toString();
+        String help = G.NumberToEN(text.toString());
 
         int i = -1;
 
