@@ -44,6 +44,8 @@ public class SearchTest extends AppTest {
         assertEquals(Arrays.asList("آدم | آدم نخستین انسان (۱) و پیامبر (۲) است"), rows(list));
         click(search.findViewById(R.id.search_title));
         assertEquals(Arrays.asList("+ آدم", "آدم در قرآن"), rows(list));
+        click(search.findViewById(R.id.search_description));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

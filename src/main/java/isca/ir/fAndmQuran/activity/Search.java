@@ -178,8 +178,10 @@ public class Search extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (G.SearchWord.length() > 0) {
-                    if (isChecked)
+                    if (isChecked) {
+                        mAdapter.RemoveAll();
                         new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+                    }
 
                 }
             }
