@@ -60,7 +60,7 @@ public class Description extends AppCompatActivity {
             G.SetVariable("detail.txt");
         String ExternalLink = getIntent().getDataString();
         if (ExternalLink != null && ExternalLink.length() > 0) {
-            if (G.mDbType == DbType.Both)
+            if (G.mDbType == DbType.Both) // a shared link names a note; with both books it is the dictionary's
                 G.mDbType = DbType.Subject;
             itemClick = ExternalLink.substring(ExternalLink.lastIndexOf("/") + 1);
             getContent("true");
