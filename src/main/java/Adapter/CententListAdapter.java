@@ -69,12 +69,6 @@ public class CententListAdapter extends RecyclerView.Adapter<CententListAdapter.
         notifyItemRangeInserted(start, items.size());
     }
 
-    public void Rebind(ArrayList<Object> items) {
-        mItems.clear();
-        mItems.addAll(items);
-        notifyDataSetChanged();
-    }
-
     public void RemoveAll() {
         mItems.clear();
         notifyDataSetChanged();

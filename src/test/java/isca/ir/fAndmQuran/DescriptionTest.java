@@ -1,5 +1,6 @@
 package isca.ir.fAndmQuran;
 
+import DataBase.SubjectDatabase;
 import Helper.CustomClick;
 import Helper.DbType;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import isca.ir.fAndmQuran.activity.Dashboard;
 import isca.ir.fAndmQuran.activity.Description;
@@ -129,6 +131,8 @@ public class DescriptionTest extends AppTest {
         click(controller.get().findViewById(R.id.daere));
         assertEquals(0, list.getAdapter().getItemCount());
         click(controller.get().findViewById(R.id.farhang));
+        click(controller.get().findViewById(R.id.farhang));
+        assertEquals(1, list.getAdapter().getItemCount());
         click(row(list, 0));
         assertEquals("متن نخست", pageText((Description) follow(controller.get())));
 
@@ -138,6 +142,25 @@ public class DescriptionTest extends AppTest {
         controller.pause().stop().restart().start().resume();
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scrollingDownFavShowsTheFavouritesPastTheFirstHundred() {
+        String[] notes = new String[150];
+        for (int i = 0; i < notes.length; i++)
+            notes[i] = "INSERT INTO SubjectNotes VALUES (" + (1000 + i) + ", 5, 'یادداشت " + i + "', 1, 1, 101)";
+        write("Subject.db", notes);
+        SubjectDatabase database = new SubjectDatabase(dashboard);
+        for (int i = 0; i < notes.length; i++)
+            database.Add8DeleteFevorite(String.valueOf(1000 + i));
+
+        click(dashboard.findViewById(R.id.btn_fav));
+        RecyclerView list = (RecyclerView) follow(dashboard).findViewById(R.id.list);
+        assertEquals(100, list.getAdapter().getItemCount());
+        row(list, 0);
+        list.scrollBy(0, 100000);
+        idle();
+        assertEquals(150, new HashSet<>(rows(list)).size());
     }
 
     @Test

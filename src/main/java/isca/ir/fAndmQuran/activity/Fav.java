@@ -74,7 +74,7 @@ public class Fav extends AppCompatActivity {
                     if (loading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
-                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{mAdapter.getItemCount() % 100});
+                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{mAdapter.getItemCount() / 100});
 
                         }
                     }
@@ -92,6 +92,7 @@ public class Fav extends AppCompatActivity {
                 daere.setTextColor(Color.parseColor("#ffffff"));
                 daere.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 G.mDbType = DbType.Subject;
+                mAdapter.RemoveAll();
                 new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
             }
         });
@@ -106,6 +107,7 @@ public class Fav extends AppCompatActivity {
                 farhang.setTextColor(Color.parseColor("#ffffff"));
                 farhang.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 G.mDbType = DbType.Cyclopedia;
+                mAdapter.RemoveAll();
                 new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
             }
         });
@@ -152,7 +154,7 @@ public class Fav extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result_) {
-            mAdapter.Rebind(result);
+            mAdapter.AddItem(result);
             mDialog.dismiss();
             if (result.size() < 100) {
                 loading = false;
