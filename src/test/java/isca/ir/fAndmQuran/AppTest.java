@@ -64,6 +64,14 @@ public abstract class AppTest {
         db.close();
     }
 
+    // count notes on بهشت, with ids from 1000 and distinct texts
+    static void writeNotes(int count) {
+        String[] notes = new String[count];
+        for (int i = 0; i < count; i++)
+            notes[i] = "INSERT INTO SubjectNotes VALUES (" + (1000 + i) + ", 5, 'یادداشت " + i + "', 1, 1, 101)";
+        write("Subject.db", notes);
+    }
+
     static void idle() {
         shadowOf(getMainLooper()).idle();
     }

@@ -146,12 +146,9 @@ public class DescriptionTest extends AppTest {
 
     @Test
     public void scrollingDownFavShowsTheFavouritesPastTheFirstHundred() {
-        String[] notes = new String[150];
-        for (int i = 0; i < notes.length; i++)
-            notes[i] = "INSERT INTO SubjectNotes VALUES (" + (1000 + i) + ", 5, 'یادداشت " + i + "', 1, 1, 101)";
-        write("Subject.db", notes);
+        writeNotes(150);
         SubjectDatabase database = new SubjectDatabase(dashboard);
-        for (int i = 0; i < notes.length; i++)
+        for (int i = 0; i < 150; i++)
             database.Add8DeleteFevorite(String.valueOf(1000 + i));
 
         click(dashboard.findViewById(R.id.btn_fav));

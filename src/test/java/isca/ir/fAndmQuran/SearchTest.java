@@ -50,10 +50,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void scrollingDownLoadsTheNextHundred() {
-        String[] notes = new String[150];
-        for (int i = 0; i < notes.length; i++)
-            notes[i] = "INSERT INTO SubjectNotes VALUES (" + (1000 + i) + ", 5, 'یادداشت " + i + "', 1, 1, 101)";
-        write("Subject.db", notes);
+        writeNotes(150);
         Search search = search("یادداشت");
         RecyclerView list = (RecyclerView) search.findViewById(R.id.list);
         assertEquals(100, list.getAdapter().getItemCount());
