@@ -131,7 +131,7 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
                     + pageNumber * 100;
         } else {
             sql = "SELECT * FROM " + TREE_TABLE
-                    + " where ParentId = 0 and Title like ?"
+                    + " where ParentId = " + ID + " and Title like ?"
                     + " order by Title ";
         }
         Cursor mCursor = db.rawQuery(sql, new String[]{word + "%"});

@@ -1,6 +1,8 @@
 package isca.ir.fAndmQuran;
 
+import DataBase.CyclopediaDatabase;
 import Helper.DbType;
+import Helper.TreeItem;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,6 +60,11 @@ public class TreeTest extends AppTest {
         assertEquals(Arrays.asList("- ابلیس -> آدم", "آدم در قرآن"), rows(list(tree)));
         click(row(list(tree), 1));
         assertEquals("2", shadowOf(tree).getNextStartedActivity().getStringExtra("itemClick"));
+
+        List<String> children = new ArrayList<>();
+        for (TreeItem item : new CyclopediaDatabase(tree).getTreeViewRoot(1, 1, "", 0))
+            children.add(item.Name);
+        assertEquals(Arrays.asList("آدم در قرآن"), children);
     }
 
     @Test
