@@ -239,7 +239,7 @@ public class G extends Application {
 
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * displayMetrics.density);
     }
 
     public static void shareContent(Activity mActivity, DescriptionItem descriptionItem) {

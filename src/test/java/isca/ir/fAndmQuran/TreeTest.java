@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +79,10 @@ public class TreeTest extends AppTest {
                 rows(list));
         click(row(list, 0));
         assertEquals(Arrays.asList("+ امانت", "- ایمان -> امانت", "امانت الهی", "امانت مردم"), rows(list));
+        // a screen whose physical dpi is not its density's, as on most phones: rows are still indented by dp
+        RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().xdpi = 200;
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(32, row(list, 2).getPaddingLeft());
 
         click(row(list, 3));
         assertNull(shadowOf(tree).getNextStartedActivity());
