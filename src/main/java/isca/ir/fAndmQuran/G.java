@@ -11,6 +11,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -211,7 +212,7 @@ public class G extends Application {
         InputStreamReader isr = null;
         BufferedReader input = null;
         try {
-            fIn = context.getResources().getAssets().open(fileName, 1);
+            fIn = context.getResources().getAssets().open(fileName, AssetManager.ACCESS_RANDOM);
             isr = new InputStreamReader(fIn);
             input = new BufferedReader(isr);
             String line;

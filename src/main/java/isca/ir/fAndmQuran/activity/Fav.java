@@ -18,6 +18,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import isca.ir.fAndmQuran.G;
@@ -168,7 +169,7 @@ public class Fav extends AppCompatActivity {
 
             mDialog = new Dialog(Fav.this);
             mDialog.getWindow();
-            mDialog.requestWindowFeature(1);
+            mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             mDialog.setContentView(R.layout.progress);
             mDialog.setCancelable(false);

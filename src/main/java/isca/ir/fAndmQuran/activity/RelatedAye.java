@@ -15,6 +15,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.view.Window;
 import android.widget.TextView;
 
 import isca.ir.fAndmQuran.G;
@@ -88,7 +89,7 @@ public class RelatedAye extends AppCompatActivity {
     public void ShowLoading() {
         mDialog = new Dialog(RelatedAye.this);
         mDialog.getWindow();
-        mDialog.requestWindowFeature(1);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.progress);
         mDialog.setCancelable(false);

@@ -220,7 +220,7 @@ public class pagerFrgment extends Fragment {
             if (end > 0 && end < help.length() && help.substring(start + 1, end).matches(number)) {
                 final int id = Integer.valueOf(help.substring(start + 1, end)) - 1;
 
-                text.setSpan(new ForegroundColorSpan(Color.parseColor("#905209")), start, end + 1, 18);
+                text.setSpan(new ForegroundColorSpan(Color.parseColor("#905209")), start, end + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 text.setSpan(new CustomClick() {
                     @Override
                     public void onClick(View widget) {
