@@ -99,7 +99,7 @@ public class SubjectDatabase_bakup extends SQLiteOpenHelper{
 				if (mContentItem.Path.length()>3)
 					mContentItem.Path=mContentItem.Path.substring(0,mContentItem.Path.length()-3);
 				mContentItem.Description = G.NumberToFarsi(mCursor.getString(mCursor.getColumnIndex("Description")));
-				ret.add((Object) mContentItem);
+				ret.add(mContentItem);
 			} while (mCursor.moveToNext());
 		}
 		mCursor.close();
@@ -125,7 +125,7 @@ public class SubjectDatabase_bakup extends SQLiteOpenHelper{
 				mTreeItem.Name = G.NumberToFarsi(mCursor.getString(mCursor.getColumnIndex("Title")));
 				mTreeItem.level = level;
 				mTreeItem.toggle = false;
-				mTreeItem.HasChild = Integer.valueOf(mCursor.getString(mCursor.getColumnIndex("hasChild"))) > 0 ? true : false;
+				mTreeItem.HasChild = Integer.valueOf(mCursor.getString(mCursor.getColumnIndex("hasChild"))) > 0;
 				mTreeItem.Items = new ArrayList<TreeItem>();
 				// a referral to another subject pulls in that subject's children
 				int id=related(""+mTreeItem.ID,db);
@@ -186,7 +186,7 @@ public class SubjectDatabase_bakup extends SQLiteOpenHelper{
 				mTreeItem.Name = G.NumberToFarsi(mCursor.getString(mCursor.getColumnIndex("Title")));
 				mTreeItem.level = level;
 				mTreeItem.toggle = false;
-				mTreeItem.HasChild = Integer.valueOf(mCursor.getString(mCursor.getColumnIndex("hasChild"))) > 0 ? true : false;
+				mTreeItem.HasChild = Integer.valueOf(mCursor.getString(mCursor.getColumnIndex("hasChild"))) > 0;
 				mTreeItem.Items = new ArrayList<TreeItem>();
 				ret.add(mTreeItem);
 				
@@ -271,7 +271,7 @@ public class SubjectDatabase_bakup extends SQLiteOpenHelper{
 				if (mContentItem.Path.length()>3)
 					mContentItem.Path=mContentItem.Path.substring(0,mContentItem.Path.length()-3);
 				mContentItem.Description = G.NumberToFarsi(mCursor.getString(mCursor.getColumnIndex("Description")));
-				ret.add((Object) mContentItem);
+				ret.add(mContentItem);
 			} while (mCursor.moveToNext());
 		}
 		mCursor.close();
@@ -450,7 +450,7 @@ public class SubjectDatabase_bakup extends SQLiteOpenHelper{
 				if (mContentItem.Path.length()>3)
 					mContentItem.Path=mContentItem.Path.substring(0,mContentItem.Path.length()-3);
 				mContentItem.Description = G.NumberToFarsi(mCursor.getString(mCursor.getColumnIndex("Description")));
-				ret.add((Object) mContentItem);
+				ret.add(mContentItem);
 			} while (mCursor.moveToNext());
 		}
 		mCursor.close();

@@ -145,12 +145,10 @@ public class G extends Application {
             ImageView image = (ImageView) view.findViewById(R.id.image);
             image.setImageResource(menuImage[i]);
 
-            final int finalIndex = i;
-
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    switch (finalIndex) {
+                    switch (index) {
                         case 0:
                             mActivity.startActivity(new Intent(mActivity, TreeView.class));
                             break;

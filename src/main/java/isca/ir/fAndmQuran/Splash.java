@@ -48,7 +48,6 @@ public class Splash extends AppCompatActivity {
         G.InitTypeFace(this, G.sharedPreferences.getString("font", "def"));
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int H = dm.heightPixels;
         int W = dm.widthPixels;
         int imgSize = W * 4 / 5;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgSize, imgSize);

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -68,10 +67,6 @@ public class Dashboard extends AppCompatActivity {
 
     public void LoadPage() {
         initService();
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
-        int wight = dm.widthPixels;
 
 
         if (G.Dashobord.equalsIgnoreCase(Dash1)) {
@@ -246,7 +241,6 @@ public class Dashboard extends AppCompatActivity {
 
     public void updateDialog() {
         final Dialog d = new Dialog(Dashboard.this);
-        d.getWindow();
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         d.setContentView(R.layout.update_dialog);

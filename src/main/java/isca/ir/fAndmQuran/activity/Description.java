@@ -358,7 +358,6 @@ public class Description extends AppCompatActivity {
 
     public void showSrc(String id) {
         final Dialog mDialog = new Dialog(this);
-        mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setContentView(R.layout.more_detail_pavaragh);

@@ -60,7 +60,7 @@ public class Fav extends AppCompatActivity {
         mAdapter = new CententListAdapter(Fav.this, new ArrayList<Object>());
         mRecyclerView.setAdapter(mAdapter);
         G.mDbType = DbType.Subject;
-        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -75,7 +75,7 @@ public class Fav extends AppCompatActivity {
                     if (loading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
-                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{mAdapter.getItemCount() / 100});
+                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAdapter.getItemCount() / 100);
 
                         }
                     }
@@ -94,7 +94,7 @@ public class Fav extends AppCompatActivity {
                 daere.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 G.mDbType = DbType.Subject;
                 mAdapter.RemoveAll();
-                new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+                new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
             }
         });
 
@@ -109,7 +109,7 @@ public class Fav extends AppCompatActivity {
                 farhang.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 G.mDbType = DbType.Cyclopedia;
                 mAdapter.RemoveAll();
-                new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+                new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
             }
         });
 
@@ -125,7 +125,7 @@ public class Fav extends AppCompatActivity {
     @Override
     protected void onRestart() {
         mAdapter.RemoveAll();
-        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
         super.onRestart();
     }
 
@@ -168,7 +168,6 @@ public class Fav extends AppCompatActivity {
         protected void onPreExecute() {
 
             mDialog = new Dialog(Fav.this);
-            mDialog.getWindow();
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             mDialog.setContentView(R.layout.progress);

@@ -76,7 +76,6 @@ public class RelatedAye extends AppCompatActivity {
 
         SpannableString mSpannableString = new SpannableString(help[0]);
 
-        char[] ayeChar = aye.toCharArray();
 
         mAye.setTypeface(G.mAyeTypeface);
         mAye.setLineSpacing(1, 1.5f);
@@ -88,7 +87,6 @@ public class RelatedAye extends AppCompatActivity {
 
     public void ShowLoading() {
         mDialog = new Dialog(RelatedAye.this);
-        mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.progress);

@@ -79,9 +79,9 @@ public class Search extends AppCompatActivity {
                     G.SearchWord = mSearchEditText.getText().toString().trim();
                     mAdapter.RemoveAll();
                     if (mSearchDescription.isChecked()) {
-                        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+                        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                     } else {
-                        new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"0", G.SearchWord});
+                        new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0", G.SearchWord);
                     }
                 }
                 return true;
@@ -101,7 +101,7 @@ public class Search extends AppCompatActivity {
                     if (loading) {
                         if (!inTree && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
-                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{mAdapter.getItemCount() / 100});
+                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAdapter.getItemCount() / 100);
 
                         }
                     }
@@ -114,11 +114,11 @@ public class Search extends AppCompatActivity {
                 mSearchEditText.setText(G.SearchWord);
                 if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getString("radio") != null) {
                     if (getIntent().getExtras().getString("radio").equalsIgnoreCase("true")) {
-                        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+                        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                         mSearchDescription.setChecked(true);
                         mSearchTitle.setChecked(false);
                     } else {
-                        new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"0", G.SearchWord});
+                        new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0", G.SearchWord);
                         mSearchTitle.setChecked(true);
                         mSearchDescription.setChecked(false);
                     }
@@ -148,9 +148,9 @@ public class Search extends AppCompatActivity {
                 G.mDbType = DbType.Subject;
                 mAdapter.RemoveAll();
                 if (mSearchDescription.isChecked()) {
-                    new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+                    new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                 } else {
-                    new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"0", G.SearchWord});
+                    new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0", G.SearchWord);
                 }
             }
         });
@@ -167,9 +167,9 @@ public class Search extends AppCompatActivity {
                 mAdapter.RemoveAll();
                 G.mDbType = DbType.Cyclopedia;
                 if (mSearchDescription.isChecked()) {
-                    new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+                    new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                 } else {
-                    new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"0", G.SearchWord});
+                    new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0", G.SearchWord);
 
                 }
             }
@@ -181,7 +181,7 @@ public class Search extends AppCompatActivity {
                 if (G.SearchWord.length() > 0) {
                     if (isChecked) {
                         mAdapter.RemoveAll();
-                        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+                        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                     }
 
                 }
@@ -193,7 +193,7 @@ public class Search extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (G.SearchWord.length() > 0) {
                     if (isChecked)
-                        new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"0", G.SearchWord});
+                        new SearchTaskTree().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0", G.SearchWord);
 
                 }
             }
@@ -202,7 +202,6 @@ public class Search extends AppCompatActivity {
 
     public void ShowLoading() {
         mDialog = new Dialog(Search.this);
-        mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.progress);

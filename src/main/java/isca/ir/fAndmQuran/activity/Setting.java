@@ -34,15 +34,15 @@ public class Setting extends AppCompatActivity {
         //init values
         fontSize.setValue(G.sharedPreferences.getInt("font_size", 16), false);
         fontSpace.setValue(G.sharedPreferences.getInt("font_space", 16), false);
-        textFontSize.setTextSize(G.dpToPx(((int) fontSize.getValue())));
-        textSpaceSize.setLineSpacing(G.dpToPx(((int) fontSpace.getValue())), 1);
+        textFontSize.setTextSize(G.dpToPx((int) fontSize.getValue()));
+        textSpaceSize.setLineSpacing(G.dpToPx((int) fontSpace.getValue()), 1);
 
         //set Listener
         fontSize.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
             public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
                 if (fromUser) {
-                    textFontSize.setTextSize(G.dpToPx(((int) fontSize.getValue())));
+                    textFontSize.setTextSize(G.dpToPx((int) fontSize.getValue()));
 
                     //Save PREF
                     SharedPreferences.Editor editor = G.sharedPreferences.edit();
@@ -58,7 +58,7 @@ public class Setting extends AppCompatActivity {
             public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
                 if (fromUser) {
 
-                    textSpaceSize.setLineSpacing(G.dpToPx(((int) fontSpace.getValue())), 1);
+                    textSpaceSize.setLineSpacing(G.dpToPx((int) fontSpace.getValue()), 1);
 
                     //Save PREF
                     SharedPreferences.Editor editor = G.sharedPreferences.edit();
@@ -70,7 +70,7 @@ public class Setting extends AppCompatActivity {
         });
 
         //For Fonts
-        ArrayAdapter<String> mStringArrayAdapter = new ArrayAdapter<String>(this, R.layout.row_spn, (String[]) this.getResources().getStringArray(R.array.fonts_fa));
+        ArrayAdapter<String> mStringArrayAdapter = new ArrayAdapter<String>(this, R.layout.row_spn, this.getResources().getStringArray(R.array.fonts_fa));
         textFont.setAdapter(mStringArrayAdapter);
         textFont.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
@@ -87,7 +87,7 @@ public class Setting extends AppCompatActivity {
         });
 
         //Get Font
-        String mFont = (G.sharedPreferences).getString("font", "def");
+        String mFont = G.sharedPreferences.getString("font", "def");
         textFont.setSelection(getSelectedFont(mFont));
     }
 

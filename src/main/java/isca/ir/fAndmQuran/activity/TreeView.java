@@ -187,11 +187,11 @@ public class TreeView extends AppCompatActivity {
     }
 
     public void setHelp() {
-        if (!G.getFromPref((openMeun.getId())))
+        if (!G.getFromPref(openMeun.getId()))
             showInteractivSearch(openMeun, getResources().getString(R.string.menu_help), 0);
-        else if (!G.getFromPref((AtoZ.getId())))
+        else if (!G.getFromPref(AtoZ.getId()))
             showInteractivSearch(AtoZ, getResources().getString(R.string.a_help), 1);
-        else if (!G.getFromPref((R.id.id)))
+        else if (!G.getFromPref(R.id.id))
             showInteractivSearch(findViewById(R.id.id), getResources().getString(R.string.tree_help), 2);
     }
 
@@ -244,7 +244,6 @@ public class TreeView extends AppCompatActivity {
 
     public void ShowLoading() {
         mDialog = new Dialog(TreeView.this);
-        mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
@@ -269,7 +268,6 @@ public class TreeView extends AppCompatActivity {
 
     public void showAtoZDialog() {
         final Dialog d = new Dialog(TreeView.this);
-        d.getWindow();
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
@@ -292,7 +290,6 @@ public class TreeView extends AppCompatActivity {
                 mTextView.setBackgroundResource(R.drawable.a_z_selected_item);
             else
                 mTextView.setBackgroundResource(R.drawable.transparent);
-            final String s = alphabet.get(i);
 
             final int j = i;
             mTextView.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,6 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,10 +89,6 @@ public class pagerFrgment extends Fragment {
         share = (ImageView) rootView.findViewById(R.id.share_content);
         fav = (ImageView) rootView.findViewById(R.id.fev_content);
         scroll = (ScrollView) rootView.findViewById(R.id.scroll);
-
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int widthPixels = dm.widthPixels;
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
         mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -269,12 +264,11 @@ public class pagerFrgment extends Fragment {
 
     public void PavaraghClick(String Pavaragh) {
         final Dialog mDialog = new Dialog(getActivity());
-        mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setContentView(R.layout.more_detail_pavaragh);
 
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams((int) (width * 9 / 10), ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(width * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout root = (LinearLayout) mDialog.findViewById(R.id.root);
         root.setLayoutParams(mParams);
 
