@@ -50,7 +50,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 
     }
 
-    public boolean Add8DeleteFevorite(String ID) {
+    public boolean AddOrDeleteFavorite(String ID) {
         boolean insert = false;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -94,12 +94,12 @@ public class BookDatabase extends SQLiteOpenHelper {
         return exist;
     }
 
-    public ArrayList<Object> getAllFav(int l) {
+    public ArrayList<Object> getAllFav(int page) {
         ArrayList<Object> mContentItems = new ArrayList<Object>();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String sql = "SELECT * FROM " + DESCRIPTION_TABLE + " where CultureDescriptionId in ( select contentID from fav) LIMIT 100 OFFSET " + l * 100;
+        String sql = "SELECT * FROM " + DESCRIPTION_TABLE + " where CultureDescriptionId in ( select contentID from fav) LIMIT 100 OFFSET " + page * 100;
 
         Cursor mCursor = db.rawQuery(sql, null);
 
@@ -265,12 +265,12 @@ public class BookDatabase extends SQLiteOpenHelper {
         return mHashMap;
     }
 
-    public ArrayList<Object> searchInContent(String Word, int l) {
+    public ArrayList<Object> searchInContent(String Word, int page) {
         ArrayList<Object> mContentItems = new ArrayList<Object>();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String sql = "SELECT * FROM " + DESCRIPTION_TABLE + " where Description like ? LIMIT 100 OFFSET " + l * 100;
+        String sql = "SELECT * FROM " + DESCRIPTION_TABLE + " where Description like ? LIMIT 100 OFFSET " + page * 100;
 
         Cursor mCursor = db.rawQuery(sql, new String[]{"%" + Word + "%"});
 
@@ -298,9 +298,9 @@ public class BookDatabase extends SQLiteOpenHelper {
         return mContentItems;
     }
 
-    public String getMinimalPath(String id, int i) {
+    public String getMinimalPath(String id, int level) {
         String path = "";
-        if (i != 0) {
+        if (level != 0) {
             if (id != null) {
                 SQLiteDatabase db = this.getReadableDatabase();
 
@@ -313,8 +313,8 @@ public class BookDatabase extends SQLiteOpenHelper {
                         String fromID = mCursor.getString(mCursor
                                 .getColumnIndex("ParentId"));
                         if (fromID != null) {
-                            i--;
-                            path += getMinimalPath(fromID, i) + mCursor.getString(mCursor.getColumnIndex("Title")) + " ← ";
+                            level--;
+                            path += getMinimalPath(fromID, level) + mCursor.getString(mCursor.getColumnIndex("Title")) + " ← ";
                         } else
                             path += mCursor.getString(mCursor.getColumnIndex("Title")) + " ← ";
 

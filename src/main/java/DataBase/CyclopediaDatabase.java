@@ -44,7 +44,7 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
         
     }
     
-    public boolean Add8DeleteFevorite(String ID){
+    public boolean AddOrDeleteFavorite(String ID){
         SQLiteDatabase db = getReadableDatabase();
         boolean result = true;
         String sql = "SELECT * FROM fav where contentID = ?";
@@ -81,11 +81,11 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
     }  
 
 
-    public ArrayList<Object> getAllFav(int limit) {
+    public ArrayList<Object> getAllFav(int page) {
 
         ArrayList<Object> result = new ArrayList<Object>();
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM "+CyclopediaDatabase.DESCRIPTION_TABLE+" where "+CyclopediaDatabase.DESCRIPTION_TABLE+".CyclopediaId in ( select contentID from fav) LIMIT " + 100 + " OFFSET "+(limit * 100);
+        String sql = "SELECT * FROM "+CyclopediaDatabase.DESCRIPTION_TABLE+" where "+CyclopediaDatabase.DESCRIPTION_TABLE+".CyclopediaId in ( select contentID from fav) LIMIT " + 100 + " OFFSET "+(page * 100);
         Cursor mCursor = db.rawQuery(sql, null);
 
         if (mCursor.moveToFirst()) {
@@ -427,12 +427,12 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
         return result;
     }
     
-    public ArrayList<Object> searchInContent(String Word, int limit) {
+    public ArrayList<Object> searchInContent(String Word, int page) {
         ArrayList<Object> result = new ArrayList<Object>();
         SQLiteDatabase db = getReadableDatabase();
         String sql = "SELECT * FROM " + DESCRIPTION_TABLE + " where Content like ?" +
                 " LIMIT " + 100
-                + " OFFSET "+(limit * 100);
+                + " OFFSET "+(page * 100);
         Cursor mCursor = db.rawQuery(sql, new String[]{"%" + Word + "%"});
 
         if (mCursor.moveToFirst()) {

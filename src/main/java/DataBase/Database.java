@@ -41,7 +41,7 @@ public class Database extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
-	public boolean Add8DeleteFevorite(String ID){//add if not exist otherwise delete 
+	public boolean AddOrDeleteFavorite(String ID){//add if not exist otherwise delete 
 		boolean add = true;
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "SELECT * FROM fav where contentID = ?";
@@ -135,16 +135,16 @@ public class Database extends SQLiteOpenHelper {
 		return nodeList;
 	}
 	// a node has children when the row with the next id has it as parent
-	public boolean hasNextChild(int Childid){
+	public boolean hasNextChild(int id){
 		boolean hasChild = false;
 		SQLiteDatabase db = this.getReadableDatabase();
-		String sql = "SELECT ParentId FROM " + Database.TREE_TABLE + " where Cultureid = " + (Childid+1);
+		String sql = "SELECT ParentId FROM " + Database.TREE_TABLE + " where Cultureid = " + (id+1);
 		Cursor mCursor = db.rawQuery(sql, null);
 		if(mCursor.getCount()>0){
 			mCursor.moveToFirst();
 			if(mCursor.getString(0)!=null){
 				int parentID = Integer.valueOf(mCursor.getString(0));
-				if(parentID==Childid)
+				if(parentID==id)
 					hasChild = true;
 			}
 		}
@@ -202,10 +202,10 @@ public class Database extends SQLiteOpenHelper {
 		mCursor.close();
 		return items;
 	}
-	// builds the title path of a node, going up at most i levels
-	public String getMinimalPath(String id,int i){
+	// builds the title path of a node, going up at most level levels
+	public String getMinimalPath(String id,int level){
 		String text = "";
-		if(i==0 || id==null) return "";
+		if(level==0 || id==null) return "";
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "SELECT * FROM "+ Database.TREE_TABLE + " where " + Database.TREE_TABLE + "Id=" + id;
 		Cursor mCursor = db.rawQuery(sql, null);
@@ -213,7 +213,7 @@ public class Database extends SQLiteOpenHelper {
 			do{
 				String fromID = mCursor.getString(mCursor.getColumnIndex("ParentId"));
 				if(fromID!=null){
-					text += getMinimalPath(fromID,i-1)+
+					text += getMinimalPath(fromID,level-1)+
 						mCursor.getString(mCursor.getColumnIndex("Title")) + " " + "\u2190" + " ";
 				}else{
 				text += mCursor.getString(mCursor.getColumnIndex("Title")) + " " + "\u2190" + " ";

@@ -58,7 +58,7 @@ public class SubjectDatabase
 
 
     // Toggles the favorite state; returns true when the item was added.
-    public boolean Add8DeleteFevorite(String ID) {
+    public boolean AddOrDeleteFavorite(String ID) {
         String sql = "";
         boolean flag = true;
         SQLiteDatabase db = this.getReadableDatabase();
@@ -98,14 +98,14 @@ public class SubjectDatabase
         return flag;
     }
 
-    public ArrayList<Object> getAllFav(int limit) {
+    public ArrayList<Object> getAllFav(int page) {
 
         ArrayList<Object> result = new ArrayList<Object>();
         String sql = "";
 
         SQLiteDatabase db = this.getReadableDatabase();
         sql = "SELECT * FROM SubjectNotes where SubjectNoteId in ( select contentID from fav) LIMIT 100 OFFSET " +
-                (limit * 100);
+                (page * 100);
         Cursor mCursor = db.rawQuery(sql, null);
         if (mCursor.moveToFirst()) {
             do {
@@ -365,11 +365,11 @@ public class SubjectDatabase
         return result;
     }
 
-    public ArrayList<Object> searchInContent(String Word, int limit) {
+    public ArrayList<Object> searchInContent(String Word, int page) {
         ArrayList<Object> result = new ArrayList<Object>();
         String sql = "";
         SQLiteDatabase db = this.getReadableDatabase();
-        sql = "SELECT * FROM SubjectNotes where Description like ? LIMIT 100 OFFSET " + (limit * 100);
+        sql = "SELECT * FROM SubjectNotes where Description like ? LIMIT 100 OFFSET " + (page * 100);
         Cursor mCursor = db.rawQuery(sql, new String[]{"%" + Word + "%"});
         if (mCursor.moveToFirst()) {
             do {

@@ -43,7 +43,7 @@ public class SubjectDatabase_bakup extends SQLiteOpenHelper{
  	} 
 
  	// Toggles the favourite state; returns true when the item was added
- 	public boolean Add8DeleteFevorite(String ID)
+ 	public boolean AddOrDeleteFavorite(String ID)
 	{boolean ret=false;
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "SELECT * FROM fav where contentID = ?";
@@ -82,11 +82,11 @@ public class SubjectDatabase_bakup extends SQLiteOpenHelper{
 		return ret;
 		
 	}
-	public ArrayList<Object> getAllFav(int limit)
+	public ArrayList<Object> getAllFav(int page)
 	{
 		ArrayList<Object> ret=new ArrayList<Object>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		String sql = "SELECT * FROM SubjectNotes where SubjectNoteId in ( select contentID from fav) LIMIT 100 OFFSET "+(limit*100);
+		String sql = "SELECT * FROM SubjectNotes where SubjectNoteId in ( select contentID from fav) LIMIT 100 OFFSET "+(page*100);
 		Cursor mCursor = db.rawQuery(sql, null);
 
 		if (mCursor.moveToFirst()) {
@@ -255,10 +255,10 @@ public class SubjectDatabase_bakup extends SQLiteOpenHelper{
 		return ret;
 	}
 
-	public ArrayList<Object> searchInContent(String Word,int limit) {
+	public ArrayList<Object> searchInContent(String Word,int page) {
 		ArrayList<Object> ret = new ArrayList<Object>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		String sql = "SELECT * FROM " + DESCRIPTION_TABLE + " where Description like ? LIMIT 100 OFFSET "+(limit*100);
+		String sql = "SELECT * FROM " + DESCRIPTION_TABLE + " where Description like ? LIMIT 100 OFFSET "+(page*100);
 		Cursor mCursor = db.rawQuery(sql, new String[]{"%" + Word + "%"});
 
 		if (mCursor.moveToFirst()) {

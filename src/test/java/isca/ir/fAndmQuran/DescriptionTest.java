@@ -149,7 +149,7 @@ public class DescriptionTest extends AppTest {
         writeNotes(150);
         SubjectDatabase database = new SubjectDatabase(dashboard);
         for (int i = 0; i < 150; i++)
-            database.Add8DeleteFevorite(String.valueOf(1000 + i));
+            database.AddOrDeleteFavorite(String.valueOf(1000 + i));
 
         click(dashboard.findViewById(R.id.btn_fav));
         RecyclerView list = (RecyclerView) follow(dashboard).findViewById(R.id.list);

@@ -283,13 +283,13 @@ public class Description extends AppCompatActivity {
             } else {
                 switch (G.mDbType) {
                     case Subject:
-                        flag = mSubjectDatabase.Add8DeleteFevorite(mItems.get(position).DescID);
+                        flag = mSubjectDatabase.AddOrDeleteFavorite(mItems.get(position).DescID);
                         break;
                     case Cyclopedia:
-                        flag = mCyclopediaDatabase.Add8DeleteFevorite(mItems.get(position).DescID);
+                        flag = mCyclopediaDatabase.AddOrDeleteFavorite(mItems.get(position).DescID);
                         break;
                     case Farhang:
-                        flag = mBookDatabase.Add8DeleteFevorite(mItems.get(position).DescID);
+                        flag = mBookDatabase.AddOrDeleteFavorite(mItems.get(position).DescID);
                         break;
                 }
             }

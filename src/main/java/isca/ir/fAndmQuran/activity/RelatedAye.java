@@ -33,7 +33,7 @@ public class RelatedAye extends AppCompatActivity {
     GridLayoutManager mLayoutManager;
     public CententListAdapter mAdapter;
     Dialog mDialog;
-    public String RelatedAye_2 = "";
+    public String mAyeID = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class RelatedAye extends AppCompatActivity {
         mCyclopediaDatabase = new CyclopediaDatabase(RelatedAye.this);
         mSubjectDatabase = new SubjectDatabase(RelatedAye.this);
 
-        RelatedAye_2 = getIntent().getStringExtra("itemClick");
+        mAyeID = getIntent().getStringExtra("itemClick");
         mRecyclerView = (RecyclerView) findViewById(R.id.related_view_list);
         mAye = (TextView) findViewById(R.id.aye);
         add = (TextView) findViewById(R.id.aye_add);
@@ -61,13 +61,13 @@ public class RelatedAye extends AppCompatActivity {
         String aye = "";
         switch (G.mDbType) {
             case Cyclopedia:
-                aye = mCyclopediaDatabase.GetAye(RelatedAye_2);
+                aye = mCyclopediaDatabase.GetAye(mAyeID);
                 break;
             case Farhang:
-                aye = mBookDatabase.GetAye(RelatedAye_2);
+                aye = mBookDatabase.GetAye(mAyeID);
                 break;
             case Subject:
-                aye = mSubjectDatabase.GetAye(RelatedAye_2);
+                aye = mSubjectDatabase.GetAye(mAyeID);
                 break;
             default:
                 break;
@@ -103,13 +103,13 @@ public class RelatedAye extends AppCompatActivity {
 
             switch (G.mDbType) {
                 case Cyclopedia:
-                    values = mCyclopediaDatabase.GetAllRelatedAye(RelatedAye_2);
+                    values = mCyclopediaDatabase.GetAllRelatedAye(mAyeID);
                     break;
                 case Farhang:
-                    values = mBookDatabase.GetAllRelatedAye(RelatedAye_2);
+                    values = mBookDatabase.GetAllRelatedAye(mAyeID);
                     break;
                 case Subject:
-                    values = mSubjectDatabase.GetAllRelatedAye(RelatedAye_2);
+                    values = mSubjectDatabase.GetAllRelatedAye(mAyeID);
                     break;
                 default:
                     break;
@@ -119,7 +119,7 @@ public class RelatedAye extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void alblum) {
+        protected void onPostExecute(Void result) {
 
             mAdapter = new CententListAdapter(RelatedAye.this, values);
             mRecyclerView.setAdapter(mAdapter);

@@ -234,7 +234,7 @@ public class Search extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void alblum) {
+        protected void onPostExecute(Void result) {
 
             TreeListAdapter mAdapter = new TreeListAdapter(Search.this, values);
             mRecyclerView.setAdapter(mAdapter);
