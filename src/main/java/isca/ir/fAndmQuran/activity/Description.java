@@ -101,7 +101,7 @@ public class Description extends AppCompatActivity {
         src = (ImageView) findViewById(R.id.src);
         home = (ImageView) findViewById(R.id.home);
         if (G.mDbType != DbType.Subject)
-            src.setVisibility(View.GONE);
+            ((View) src.getParent()).setVisibility(View.GONE); // with its word
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
