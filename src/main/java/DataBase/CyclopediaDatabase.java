@@ -371,7 +371,9 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
                 int res = mCursor.getInt(0);                
                 mCursor.close();
                 result = hasDescription(res);
-            }            
+            } else {
+                mCursor.close();
+            }
         }
         
         return result;
@@ -389,6 +391,7 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
             mCursor.close();
             result = getDescription("" + res);
         } else {
+            mCursor.close();
             sql = "SELECT * FROM " + DESCRIPTION_TABLE
                     + " where CyclopediaId = " + id;
             mCursor = db.rawQuery(sql, null);
@@ -524,7 +527,7 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
         ArrayList<String> result = new ArrayList<String>();
         
         int id = getTargetRefence(ID);
-        if(id < 0){
+        if(id > 0){
             result = GetPavaragh(""+id);
         }
         else {   

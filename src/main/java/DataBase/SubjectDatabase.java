@@ -300,6 +300,7 @@ public class SubjectDatabase
             mCursor.close();
             result = getDescription("" + res);
         } else {
+            mCursor.close();
             sql = "SELECT * FROM Subjects where SubjectId =" + id + "";
             mCursor = db.rawQuery(sql, null);
             mCursor.moveToFirst();

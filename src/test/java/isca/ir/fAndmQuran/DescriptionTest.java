@@ -1,5 +1,6 @@
 package isca.ir.fAndmQuran;
 
+import DataBase.CyclopediaDatabase;
 import DataBase.SubjectDatabase;
 import Helper.CustomClick;
 import Helper.DbType;
@@ -96,6 +97,7 @@ public class DescriptionTest extends AppTest {
         assertEquals("باغ", pageText(description).split("\n")[0]);
         click(description.findViewById(R.id.prev));
         assertEquals("متن فرزند", pageText(description).split("\n")[0]);
+        assertEquals(Arrays.asList("پانوشت 1", "پانوشت 2"), new CyclopediaDatabase(description).GetPavaragh("3"));
     }
 
     @Test
