@@ -72,8 +72,14 @@ public class Splash extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cancel(false);
                 }
                 return null;
+            }
+
+            @Override
+            protected void onCancelled() {
+                mTextView.setText(R.string.copy_failed);
             }
 
             @Override
@@ -110,19 +116,24 @@ public class Splash extends AppCompatActivity {
         File file = new File(outFileName);
         if (!file.exists()) {
             file.delete();
-            //Open the db file as the output stream
-            OutputStream myOutput = new FileOutputStream(outFileName);
-            //transfer bytes from the input file to the output file
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            //Open the db file as the output stream, under another name until it is whole
+            OutputStream myOutput = null;
+            try {
+                myOutput = new FileOutputStream(outFileName + ".tmp");
+                //transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                //Close the streams
+                myInput.close();
+                if (myOutput != null)
+                    myOutput.close();
             }
-
-            //Close the streams
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
+            new File(outFileName + ".tmp").renameTo(file);
         } else {
             myInput.close();
         }

@@ -17,11 +17,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import isca.ir.fAndmQuran.activity.Dashboard;
 import isca.ir.fAndmQuran.activity.Description;
@@ -30,6 +34,7 @@ import isca.ir.fAndmQuran.activity.RelatedAye;
 import isca.ir.fAndmQuran.activity.TreeView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +103,19 @@ public class DescriptionTest extends AppTest {
         click(description.findViewById(R.id.prev));
         assertEquals("متن فرزند", pageText(description).split("\n")[0]);
         assertEquals(Arrays.asList("پانوشت 1", "پانوشت 2"), new CyclopediaDatabase(description).GetPavaragh("3"));
+
+        write("Cyclopedias.db", "INSERT INTO Cyclopedias VALUES (6, 5, 'میوه', '(1) میوه بهشت (2)', 'd', NULL, NULL)",
+                "INSERT INTO CyclopediaReferences VALUES (3, 6, 'پانوشت میوه'), (4, 6, '')");
+        text = (TextView) page(open(DbType.Cyclopedia, "6", null)).findViewById(R.id.description_text);
+        footnotes = ((Spanned) text.getText()).getSpans(0, text.length(), CustomClick.class);
+        assertEquals(2, footnotes.length);
+        footnotes[0].onClick(text);
+        idle();
+        assertEquals("پانوشت میوه", text(dialog().findViewById(R.id.detail_text)));
+        dialog().dismiss();
+        footnotes[1].onClick(text);
+        idle();
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -144,6 +162,13 @@ public class DescriptionTest extends AppTest {
         controller.pause().stop().restart().start().resume();
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
+
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        Robolectric.buildActivity(Fav.class).setup().destroy(); // closed while its list loads
+        assertFalse(dialog().isShowing());
+        running.get(0).run();
+        idle();
     }
 
     @Test

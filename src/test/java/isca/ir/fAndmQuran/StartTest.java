@@ -8,6 +8,9 @@ import Helper.DbType;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import isca.ir.fAndmQuran.activity.Dashboard;
@@ -15,6 +18,7 @@ import isca.ir.fAndmQuran.activity.Dashboard;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +41,19 @@ public class StartTest extends AppTest {
         restart();
         assertEquals("", new SubjectDatabase(dashboard).getTreeItemName(5));
         assertEquals("", new CyclopediaDatabase(dashboard).getTreeItemName(1));
+    }
+
+    @Test
+    public void aCopyThatFailsStaysOnSplashAndSaysSo() throws IOException {
+        File folder = dashboard.getDatabasePath("Subject.db").getParentFile();
+        for (File file : folder.listFiles())
+            file.delete();
+        folder.delete();
+        new FileOutputStream(folder).close(); // a file where the databases folder goes
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(splash.getString(R.string.copy_failed), text(splash.findViewById(R.id.loading_text)));
     }
 
     static void restart() {

@@ -46,7 +46,7 @@ public class Description extends AppCompatActivity {
     ImageView fav, next, prev, share, src, home;
     public ArrayList<DescriptionItem> mItems = new ArrayList<>();
     TextView mNumber;
-    public static TextView mText;
+    public TextView mText;
     public String itemClick = "";
     LinearLayout bottom;
     @Override

@@ -39,6 +39,7 @@ public class Fav extends AppCompatActivity {
     CyclopediaDatabase mCyclopediaDatabase;
     SubjectDatabase mSubjectDatabase;
     TextView farhang, daere;
+    Dialog mDialog;
 
 
     @Override
@@ -129,9 +130,15 @@ public class Fav extends AppCompatActivity {
         super.onRestart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) // a task still loading shows it; it goes with the screen
+            mDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class SearchTask extends AsyncTask<Integer, Void, Void> {
         ArrayList<Object> result = new ArrayList<>();
-        Dialog mDialog;
 
         @Override
         protected Void doInBackground(Integer... values) {

@@ -85,6 +85,13 @@ public class RelatedAye extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) // a task still loading shows it; it goes with the screen
+            mDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void ShowLoading() {
         mDialog = new Dialog(RelatedAye.this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

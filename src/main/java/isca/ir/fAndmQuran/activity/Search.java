@@ -200,6 +200,13 @@ public class Search extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) // a task still loading shows it; it goes with the screen
+            mDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void ShowLoading() {
         mDialog = new Dialog(Search.this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -242,6 +242,13 @@ public class TreeView extends AppCompatActivity {
         v.setEnabled(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) // a task still loading shows it; it goes with the screen
+            mDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void ShowLoading() {
         mDialog = new Dialog(TreeView.this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

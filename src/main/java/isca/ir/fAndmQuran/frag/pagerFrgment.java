@@ -43,17 +43,17 @@ import java.util.ArrayList;
 
 public class pagerFrgment extends Fragment {
 
-    private static RecyclerView mRecyclerView;
-    private static LinearLayout mpaths;
-    private static TextView description;
-    private static HorizontalScrollView mScrollView;
+    private RecyclerView mRecyclerView;
+    private LinearLayout mpaths;
+    private TextView description;
+    private HorizontalScrollView mScrollView;
     public ImageView share, fav;
     BookDatabase mBookDatabase;
     CyclopediaDatabase mCyclopediaDatabase;
     SubjectDatabase mSubjectDatabase;
     ScrollView scroll;
     int width;
-    private static TextViewEx title;
+    private TextViewEx title;
     final String Text1 = "1";
     final String Text2 = "2";
     final String Text3 = "3";
@@ -203,7 +203,7 @@ public class pagerFrgment extends Fragment {
 
         while (true) {
             i = help.indexOf("(", i);
-            if (i > 0) {
+            if (i >= 0) {
                 start = i;
             } else {
                 break;
@@ -252,9 +252,9 @@ public class pagerFrgment extends Fragment {
 
         if (mItems.size() > 0) {
             if (mItems.get(0).Path.size() > 1)
-                Description.mText.setText(mItems.get(0).Path.get(mItems.get(0).Path.size() - 2).Name);
+                ((Description) getActivity()).mText.setText(mItems.get(0).Path.get(mItems.get(0).Path.size() - 2).Name);
             else
-                Description.mText.setText(mItems.get(0).Path.get(mItems.get(0).Path.size() - 1).Name);
+                ((Description) getActivity()).mText.setText(mItems.get(0).Path.get(mItems.get(0).Path.size() - 1).Name);
         }
 
 
@@ -287,7 +287,7 @@ public class pagerFrgment extends Fragment {
             }
         });
 
-        if (title.length() > 0)
+        if (Pavaragh.length() > 0)
             mDialog.show();
     }
 
