@@ -117,9 +117,10 @@ public class Splash extends AppCompatActivity {
         if (!file.exists()) {
             file.delete();
             //Open the db file as the output stream, under another name until it is whole
+            File temp = new File(outFileName + ".tmp");
             OutputStream myOutput = null;
             try {
-                myOutput = new FileOutputStream(outFileName + ".tmp");
+                myOutput = new FileOutputStream(temp);
                 //transfer bytes from the input file to the output file
                 byte[] buffer = new byte[1024];
                 int length;
@@ -133,7 +134,7 @@ public class Splash extends AppCompatActivity {
                 if (myOutput != null)
                     myOutput.close();
             }
-            new File(outFileName + ".tmp").renameTo(file);
+            temp.renameTo(file);
         } else {
             myInput.close();
         }
